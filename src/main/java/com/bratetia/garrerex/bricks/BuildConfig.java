@@ -1,0 +1,5 @@
+package com.bratetia.garrerex.bricks;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
