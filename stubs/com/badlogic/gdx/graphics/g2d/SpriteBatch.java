@@ -1,0 +1,12 @@
+// Stand-in for libGDX's SpriteBatch: draws nothing.
+package com.badlogic.gdx.graphics.g2d;
+
+import com.badlogic.gdx.math.Matrix4;
+
+public class SpriteBatch {
+	public void setProjectionMatrix(Matrix4 projection) {}
+	public void begin() {}
+	public void end() {}
+	public void draw(TextureRegion region, float x, float y, float width, float height) {}
+	public void dispose() {}
+}
