@@ -66,6 +66,70 @@ public class BrickGameTest extends PlayTestBase {
 		assertNull(stack.fallingCells);
 	}
 
+	@Test
+	public void shapesTurnBothWaysStopAtWallsAndCellsAndFullRowsClear() {
+		waitForMenu();
+		tap("startButton");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		BrickStack stack = main().stack;
+		stack.clearStack();
+		stack.nextShape = 2; // T, its stem down, turning about (4, 17) once it is two rows down
+		stack.enterNextShape();
+		stack.moveDown();
+		stack.moveDown();
+		tap("rotateButton");
+		assertCells(stack, 4, 18, 4, 17, 4, 16, 3, 17);
+		game().isRotateOnAntiClockWise = true;
+		tap("rotateButton");
+		tap("rotateButton");
+		assertCells(stack, 4, 16, 4, 17, 4, 18, 5, 17);
+		// Blocked: the left wall, then a landed cell on the right.
+		for (int i = 0; i < 6; i++)
+			tap("leftButton");
+		assertCells(stack, 0, 16, 0, 17, 0, 18, 1, 17);
+		stack.addLandedCell(17 * 10 + 2);
+		tap("rightButton");
+		assertCells(stack, 0, 16, 0, 17, 0, 18, 1, 17);
+		// Two full rows clear, 100 points each, and the cell above them comes down two rows.
+		for (int i = 0; i < 20; i++)
+			if (i % 10 != 0 && i != 11)
+				stack.addLandedCell(i);
+		stack.addLandedCell(25);
+		stack.drop();
+		assertEquals("200", game().score);
+		assertNotNull(stack.landedCells[5]);
+		assertNotNull(stack.landedCells[0]);
+		assertNull(stack.landedCells[25]);
+		// A shape that can't enter ends the game.
+		stack.addLandedCell(194);
+		stack.fallingCells = null;
+		stack.enterNextShape();
+		assertEquals(GameStatus.GAME_OVER, main().status);
+		assertFalse(((TetrisGame) game()).tetrisBoardState[0]);
+	}
+
+	@Test
+	public void anUnfinishedGameComesBackPausedAtTheNextStart() {
+		prefs().edit().putBoolean("tetrisBoardState3", true).putInt("lastPlayedScore", 300).putInt("lastPlayedLevel", 3)
+				.commit();
+		restart();
+		assertEquals(GameStatus.PAUSE, main().status);
+		assertNotNull(main().stack.landedCells[3]);
+		assertEquals("300", game().score);
+		assertEquals(3, game().level);
+		tap("startButton");
+		frames(2);
+		assertEquals(GameStatus.GAME_PLAYING, main().status);
+		assertNotNull(main().stack.fallingCells);
+	}
+
+	private static void assertCells(BrickStack stack, int... columnsAndRows) {
+		for (int i = 0; i < 4; i++) {
+			assertEquals(columnsAndRows[2 * i], stack.fallingCells[i].cellXIndex);
+			assertEquals(columnsAndRows[2 * i + 1], stack.fallingCells[i].cellYIndex);
+		}
+	}
+
 	private static int countGaps(boolean[] gap) {
 		int n = 0;
 		for (boolean g : gap)
