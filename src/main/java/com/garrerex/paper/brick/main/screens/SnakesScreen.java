@@ -104,6 +104,7 @@ public class SnakesScreen extends BoardScreen {
 		foodGroup.addActor(foodCell);
 	}
 
+	/** The snake has eaten the food and grown or shrunk: 100 points, and the next food. */
 	public void eatenFood(float cellGap) {
 		playSound(lineMatchSound);
 		addScore(100);
