@@ -9,6 +9,8 @@ import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.BattleScreen;
+			break;
+import com.garrerex.paper.brick.main.screens.LinoidScreen;
 import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
 import com.garrerex.paper.brick.main.screens.SnakesScreen;
@@ -70,6 +72,8 @@ public class Game implements ApplicationListener {
 		case AppConstants.SCREEN_SNAKES_B:
 			screen = new SnakesScreen(this, true);
 			break;
+			break;
+		case AppConstants.SCREEN_LINOID: screen = new LinoidScreen(this); break;
 		default:
 			screen = new MainScreen(this);
 		}
