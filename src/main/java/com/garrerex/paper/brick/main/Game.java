@@ -9,6 +9,7 @@ import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.MainScreen;
+import com.garrerex.paper.brick.main.screens.RacingScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
 
 /**
@@ -59,6 +60,12 @@ public class Game implements ApplicationListener {
 			currentScreen.destroy();
 		Screen screen;
 		switch (screenId) {
+		case AppConstants.SCREEN_RACING:
+			screen = new RacingScreen(this, false);
+			break;
+		case AppConstants.SCREEN_RALLEY:
+			screen = new RacingScreen(this, true);
+			break;
 		default:
 			screen = new MainScreen(this);
 		}
