@@ -12,6 +12,7 @@ import com.garrerex.paper.brick.main.screens.BattleScreen;
 			break;
 import com.garrerex.paper.brick.main.screens.LinoidScreen;
 import com.garrerex.paper.brick.main.screens.MainScreen;
+import com.garrerex.paper.brick.main.screens.RacingScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
 import com.garrerex.paper.brick.main.screens.SnakesScreen;
 
@@ -74,6 +75,13 @@ public class Game implements ApplicationListener {
 			break;
 			break;
 		case AppConstants.SCREEN_LINOID: screen = new LinoidScreen(this); break;
+			break;
+		case AppConstants.SCREEN_RACING:
+			screen = new RacingScreen(this, false);
+			break;
+		case AppConstants.SCREEN_RALLEY:
+			screen = new RacingScreen(this, true);
+			break;
 		default:
 			screen = new MainScreen(this);
 		}
