@@ -15,6 +15,8 @@ import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.RacingScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
 import com.garrerex.paper.brick.main.screens.SnakesScreen;
+			break;
+import com.garrerex.paper.brick.main.screens.SliderScreen;
 
 /**
  * Holds what every screen shares (size, camera, batch, cache, score, level, settings) and keeps one
@@ -81,6 +83,9 @@ public class Game implements ApplicationListener {
 			break;
 		case AppConstants.SCREEN_RALLEY:
 			screen = new RacingScreen(this, true);
+			break;
+		case AppConstants.SCREEN_SLIDER:
+			screen = new SliderScreen(this);
 			break;
 		default:
 			screen = new MainScreen(this);
