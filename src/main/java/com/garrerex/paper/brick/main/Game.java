@@ -17,6 +17,8 @@ import com.garrerex.paper.brick.main.screens.Screen;
 import com.garrerex.paper.brick.main.screens.SnakesScreen;
 			break;
 import com.garrerex.paper.brick.main.screens.SliderScreen;
+			break;
+import com.garrerex.paper.brick.main.screens.ShooterScreen;
 
 /**
  * Holds what every screen shares (size, camera, batch, cache, score, level, settings) and keeps one
@@ -86,6 +88,9 @@ public class Game implements ApplicationListener {
 			break;
 		case AppConstants.SCREEN_SLIDER:
 			screen = new SliderScreen(this);
+			break;
+		case AppConstants.SCREEN_SHOOTER:
+			screen = new ShooterScreen(this);
 			break;
 		default:
 			screen = new MainScreen(this);
