@@ -77,8 +77,8 @@ public class Game implements ApplicationListener {
 		case AppConstants.SCREEN_SNAKES_B:
 			screen = new SnakesScreen(this, true);
 			break;
-			break;
-		case AppConstants.SCREEN_LINOID: screen = new LinoidScreen(this); break;
+		case AppConstants.SCREEN_LINOID:
+			screen = new LinoidScreen(this);
 			break;
 		case AppConstants.SCREEN_RACING:
 			screen = new RacingScreen(this, false);
