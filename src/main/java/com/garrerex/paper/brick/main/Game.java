@@ -10,6 +10,7 @@ import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
+import com.garrerex.paper.brick.main.screens.TennisScreen;
 
 /**
  * Holds what every screen shares (size, camera, batch, cache, score, level, settings) and keeps one
@@ -59,6 +60,7 @@ public class Game implements ApplicationListener {
 			currentScreen.destroy();
 		Screen screen;
 		switch (screenId) {
+		case AppConstants.SCREEN_TENNIS: screen = new TennisScreen(this); break;
 		default:
 			screen = new MainScreen(this);
 		}
