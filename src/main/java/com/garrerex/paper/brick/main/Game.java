@@ -9,16 +9,14 @@ import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.BattleScreen;
-			break;
 import com.garrerex.paper.brick.main.screens.LinoidScreen;
 import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.RacingScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
-import com.garrerex.paper.brick.main.screens.SnakesScreen;
-			break;
-import com.garrerex.paper.brick.main.screens.SliderScreen;
-			break;
 import com.garrerex.paper.brick.main.screens.ShooterScreen;
+import com.garrerex.paper.brick.main.screens.SliderScreen;
+import com.garrerex.paper.brick.main.screens.SnakesScreen;
+import com.garrerex.paper.brick.main.screens.TennisScreen;
 
 /**
  * Holds what every screen shares (size, camera, batch, cache, score, level, settings) and keeps one
@@ -77,9 +75,6 @@ public class Game implements ApplicationListener {
 		case AppConstants.SCREEN_SNAKES_B:
 			screen = new SnakesScreen(this, true);
 			break;
-		case AppConstants.SCREEN_LINOID:
-			screen = new LinoidScreen(this);
-			break;
 		case AppConstants.SCREEN_RACING:
 			screen = new RacingScreen(this, false);
 			break;
@@ -91,6 +86,12 @@ public class Game implements ApplicationListener {
 			break;
 		case AppConstants.SCREEN_SHOOTER:
 			screen = new ShooterScreen(this);
+			break;
+		case AppConstants.SCREEN_LINOID:
+			screen = new LinoidScreen(this);
+			break;
+		case AppConstants.SCREEN_TENNIS:
+			screen = new TennisScreen(this);
 			break;
 		default:
 			screen = new MainScreen(this);
