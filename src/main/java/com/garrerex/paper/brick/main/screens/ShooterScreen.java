@@ -502,6 +502,7 @@ public class ShooterScreen extends Screen {
 					}
 					stackBullet.hasGotFired = false;
 					shooterBullet.hasGotFired = false;
+					shooterHandle.status = ShooterHandleStates.EXIT;
 				}
 			} else {
 				// A null cell means the stack has nothing left to fire, which ends the round as
@@ -598,6 +599,8 @@ public class ShooterScreen extends Screen {
 					playGameOverSound();
 				}
 				shooterHandle.status = ShooterHandleStates.EXIT;
+				stackBullet.hasGotFired = false;
+				shooterBullet.hasGotFired = false;
 			}
 			lastDeltaSum = 0;
 		}
