@@ -9,6 +9,7 @@ import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.BattleScreen;
+import com.garrerex.paper.brick.main.screens.FillerScreen;
 import com.garrerex.paper.brick.main.screens.LinoidScreen;
 import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.RacingScreen;
@@ -69,11 +70,11 @@ public class Game implements ApplicationListener {
 		case AppConstants.SCREEN_BATTLE:
 			screen = new BattleScreen(this);
 			break;
-		case AppConstants.SCREEN_SNAKES:
-			screen = new SnakesScreen(this, false);
+		case AppConstants.SCREEN_FILLER:
+			screen = new FillerScreen(this);
 			break;
-		case AppConstants.SCREEN_SNAKES_B:
-			screen = new SnakesScreen(this, true);
+		case AppConstants.SCREEN_LINOID:
+			screen = new LinoidScreen(this);
 			break;
 		case AppConstants.SCREEN_RACING:
 			screen = new RacingScreen(this, false);
@@ -81,14 +82,17 @@ public class Game implements ApplicationListener {
 		case AppConstants.SCREEN_RALLEY:
 			screen = new RacingScreen(this, true);
 			break;
-		case AppConstants.SCREEN_SLIDER:
-			screen = new SliderScreen(this);
-			break;
 		case AppConstants.SCREEN_SHOOTER:
 			screen = new ShooterScreen(this);
 			break;
-		case AppConstants.SCREEN_LINOID:
-			screen = new LinoidScreen(this);
+		case AppConstants.SCREEN_SLIDER:
+			screen = new SliderScreen(this);
+			break;
+		case AppConstants.SCREEN_SNAKES:
+			screen = new SnakesScreen(this, false);
+			break;
+		case AppConstants.SCREEN_SNAKES_B:
+			screen = new SnakesScreen(this, true);
 			break;
 		case AppConstants.SCREEN_TENNIS:
 			screen = new TennisScreen(this);
