@@ -682,6 +682,7 @@ public class FillerScreen extends Screen {
 				}
 
 				fillerHandle.status = FillerHandleState.EXIT;
+				fillerBullet.hasGotFired = false;
 			} else {
 				fillerStack.addRow();
 
