@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
+import com.garrerex.paper.brick.main.screens.ArcanoidScreen;
 import com.garrerex.paper.brick.main.screens.MainScreen;
 import com.garrerex.paper.brick.main.screens.Screen;
 
@@ -59,6 +60,9 @@ public class Game implements ApplicationListener {
 			currentScreen.destroy();
 		Screen screen;
 		switch (screenId) {
+		case AppConstants.SCREEN_ARCANOID:
+			screen = new ArcanoidScreen(this);
+			break;
 		default:
 			screen = new MainScreen(this);
 		}
