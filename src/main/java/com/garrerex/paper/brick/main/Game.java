@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.garrerex.paper.brick.main.apps.AppConstants;
 import com.garrerex.paper.brick.main.apps.IGdxEventListener;
 import com.garrerex.paper.brick.main.data.ImageData;
+import com.garrerex.paper.brick.main.screens.ArcanoidScreen;
 import com.garrerex.paper.brick.main.screens.BattleScreen;
 import com.garrerex.paper.brick.main.screens.FillerScreen;
 import com.garrerex.paper.brick.main.screens.LinoidScreen;
@@ -67,6 +68,9 @@ public class Game implements ApplicationListener {
 			currentScreen.destroy();
 		Screen screen;
 		switch (screenId) {
+		case AppConstants.SCREEN_ARCANOID:
+			screen = new ArcanoidScreen(this);
+			break;
 		case AppConstants.SCREEN_BATTLE:
 			screen = new BattleScreen(this);
 			break;
