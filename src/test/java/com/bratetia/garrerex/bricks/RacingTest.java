@@ -45,11 +45,11 @@ public class RacingTest extends PlayTestBase {
 
 	/** Crashes into the cars until the game is over, a spare going at each crash, and the menu comes back. */
 	private void crashToGameOver() {
-		for (int lives = 3; lives >= 0; lives--) {
+		for (int spares = 3; spares >= -1; spares--) {
 			drive(false, Integer.MAX_VALUE);
-			assertEquals(lives, racing().option.getActors().size());
-			assertEquals(lives > 0 ? GameStatus.OPTION_OVER : GameStatus.GAME_OVER, racing().status);
-			assertEquals(lives > 0 ? RacingTrackStates.OPTION_OVER : RacingTrackStates.OVER, racing().track.status);
+			assertEquals(Math.max(spares, 0), racing().option.getActors().size());
+			assertEquals(spares >= 0 ? GameStatus.OPTION_OVER : GameStatus.GAME_OVER, racing().status);
+			assertEquals(spares >= 0 ? RacingTrackStates.OPTION_OVER : RacingTrackStates.OVER, racing().track.status);
 			waitForMenu();
 		}
 		assertEquals(GameStatus.MENU_DISPLAYING, racing().status);

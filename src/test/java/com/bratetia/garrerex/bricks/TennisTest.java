@@ -17,6 +17,7 @@ import com.garrerex.paper.brick.main.sprites.TennisBall;
 import com.garrerex.paper.brick.main.sprites.TennisBall.TennisBallDirection;
 import com.garrerex.paper.brick.main.sprites.TennisHandle;
 import com.garrerex.paper.brick.main.sprites.TennisHandle.TennisHandleStates;
+import com.garrerex.paper.brick.main.sprites.TennisOption;
 import com.garrerex.paper.brick.main.sprites.TennisStack;
 import com.garrerex.paper.brick.main.sprites.TennisStack.TennisStackStates;
 
@@ -89,7 +90,7 @@ public class TennisTest extends PlayTestBase {
 			assertEquals(TennisStackStates.OPTION_OVER, stack().status);
 			waitForMenu();
 			assertEquals(TennisGameStatus.GAME_PLAYING, tennis().status);
-			assertEquals(spares, (int) (Integer) field(field("tennisOption"), "count"));
+			assertEquals(spares, ((TennisOption) field("tennisOption")).getActors().size());
 		}
 		playBall(false);
 		assertEquals(TennisGameStatus.GAME_OVER, tennis().status);

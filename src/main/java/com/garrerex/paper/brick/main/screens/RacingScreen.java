@@ -3,7 +3,7 @@ package com.garrerex.paper.brick.main.screens;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.garrerex.paper.brick.main.Game;
 import com.garrerex.paper.brick.main.data.ImageData;
-import com.garrerex.paper.brick.main.sprites.RacingOption;
+import com.garrerex.paper.brick.main.sprites.SpareOption;
 import com.garrerex.paper.brick.main.sprites.RacingTrack;
 import com.garrerex.paper.brick.main.sprites.RacingTrack.RacingTrackStates;
 import com.garrerex.paper.brick.main.sprites.TetrisButton;
@@ -18,7 +18,7 @@ public class RacingScreen extends BoardScreen {
 
 	public final boolean isRalley;
 	public RacingTrack track;
-	public RacingOption option;
+	public SpareOption option;
 
 	public RacingScreen(Game game, boolean isRalley) {
 		super(game);
@@ -31,8 +31,8 @@ public class RacingScreen extends BoardScreen {
 		track = new RacingTrack(square, cellGap, this);
 		track.x = originX;
 		track.y = originY;
-		option = new RacingOption();
-		option.initialize(square, cellGap);
+		option = new SpareOption();
+		option.initialize(square, cellGap, 4);
 		option.x = nextCellsOriginX;
 		option.y = nextCellsOriginY;
 		stage.addActor(track);
@@ -56,7 +56,7 @@ public class RacingScreen extends BoardScreen {
 
 	@Override
 	public void startNewGame() {
-		option.initialize(ImageData.getSquare(getCellType()), cellGap);
+		option.initialize(ImageData.getSquare(getCellType()), cellGap, 4);
 		track.startRound();
 		beginGame();
 		track.status = RacingTrackStates.PLAYING;

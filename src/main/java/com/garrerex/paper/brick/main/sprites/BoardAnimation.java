@@ -57,19 +57,47 @@ public class BoardAnimation extends Group {
 	 * state that plays none.
 	 */
 	public static boolean[][] pictureFor(Enum<?> state) {
-		String name = state.name();
-		if (name.equals("OVER"))
+		switch (state.name()) {
+		case "OVER":
 			return AppConstants.DISPLAY_GAME_OVER;
-		if (name.equals("OPTION_OVER"))
+		case "OPTION_OVER":
 			return EMPTY_BOARD;
-		try {
-			if (name.startsWith("MENU_LEVEL_"))
-				return (boolean[][]) AppConstants.class.getField("DISPLAY_GAME_LEVEL_" + name.substring(11)).get(null);
-			if (name.startsWith("MODE_"))
-				return (boolean[][]) AppConstants.class.getField("DISPLAY_" + name).get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException(name, e);
+		case "MENU_LEVEL_01":
+			return AppConstants.DISPLAY_GAME_LEVEL_01;
+		case "MENU_LEVEL_02":
+			return AppConstants.DISPLAY_GAME_LEVEL_02;
+		case "MENU_LEVEL_03":
+			return AppConstants.DISPLAY_GAME_LEVEL_03;
+		case "MENU_LEVEL_04":
+			return AppConstants.DISPLAY_GAME_LEVEL_04;
+		case "MENU_LEVEL_05":
+			return AppConstants.DISPLAY_GAME_LEVEL_05;
+		case "MODE_BRICKS":
+			return AppConstants.DISPLAY_MODE_BRICKS;
+		case "MODE_SNAKES":
+			return AppConstants.DISPLAY_MODE_SNAKES;
+		case "MODE_ARCANOID":
+			return AppConstants.DISPLAY_MODE_ARCANOID;
+		case "MODE_RACING":
+			return AppConstants.DISPLAY_MODE_RACING;
+		case "MODE_BATTLE":
+			return AppConstants.DISPLAY_MODE_BATTLE;
+		case "MODE_SLIDER":
+			return AppConstants.DISPLAY_MODE_SLIDER;
+		case "MODE_SHOOTER":
+			return AppConstants.DISPLAY_MODE_SHOOTER;
+		case "MODE_FILLER":
+			return AppConstants.DISPLAY_MODE_FILLER;
+		case "MODE_LINOID":
+			return AppConstants.DISPLAY_MODE_LINOID;
+		case "MODE_TENNIS":
+			return AppConstants.DISPLAY_MODE_TENNIS;
+		case "MODE_RALLEY":
+			return AppConstants.DISPLAY_MODE_RALLEY;
+		case "MODE_SNAKES_B":
+			return AppConstants.DISPLAY_MODE_SNAKES_B;
+		default:
+			return null;
 		}
-		return null;
 	}
 }

@@ -3,7 +3,7 @@ package com.garrerex.paper.brick.main.sprites;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-/** The spare lives of the new screens, shown as cells where the next cells go. */
+/** Spare lives (balls, guns, rounds) shown as a row of cells where the next cells go; a lost one is taken off. */
 public class SpareOption extends Group {
 
 	/** Shows this many spares, one cell each in a row. */
