@@ -8,6 +8,6 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 public class Audio {
 	public Sound newSound(FileHandle file) {
 		if (!file.exists()) throw new GdxRuntimeException("Couldn't load sound: " + file.path());
-		return new Sound(file);
+		return new Sound();
 	}
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
-import java.util.List;
 
 public class Stage {
 	private final Group root = new Group();
@@ -19,7 +18,6 @@ public class Stage {
 	}
 
 	public void addActor(Actor actor) { root.addActor(actor); }
-	public List<Actor> getActors() { return root.getActors(); }
 	public void act(float delta) { root.act(delta); }
 
 	public void draw() {
@@ -34,7 +32,6 @@ public class Stage {
 	public Actor hit(float x, float y) { return root.hit(x, y); }
 
 	public void setCamera(Camera camera) { this.camera = camera; }
-	public Camera getCamera() { return camera; }
 
 	// Screen pixels (y down) to stage coordinates (y up), as an orthographic unproject through the camera.
 	public void toStageCoordinates(int x, int y, Vector2 out) {

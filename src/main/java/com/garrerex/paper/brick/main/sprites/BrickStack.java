@@ -208,8 +208,4 @@ public class BrickStack extends Group {
 				removeActor(cell);
 		fallingCells = null;
 	}
-
-	public float getCellWidth() {
-		return region.getRegionWidth();
-	}
 }
