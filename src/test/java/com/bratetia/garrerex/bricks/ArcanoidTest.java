@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -163,5 +164,12 @@ public class ArcanoidTest extends PlayTestBase {
 		assertEquals(ArcanoidGameStatus.GAME_PLAYING, arcanoid.status);
 		assertEquals(80, bricks());
 		assertBall(5, 1, TrackBallStates.MOVE_ON_HOLD);
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		startArcanoid();
+		assertCellsFitTheBoard();
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
@@ -144,5 +145,11 @@ public class BrickGameTest extends PlayTestBase {
 			if (cell != null)
 				n++;
 		return n;
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		assertCellsFitTheBoard();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -170,5 +171,12 @@ public class FillerTest extends PlayTestBase {
 		activity.onBackPressed();
 		frames(10);
 		assertEquals(4, handle().nossilIndexX);
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		start(1);
+		assertCellsFitTheBoard();
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -142,5 +143,12 @@ public class LinoidTest extends PlayTestBase {
 		assertEquals(LinoidState.GAME_PLAYING, linoid.status);
 		assertEquals(30, cells());
 		assertEquals(1, game().level);
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		startLinoid();
+		assertCellsFitTheBoard();
 	}
 }

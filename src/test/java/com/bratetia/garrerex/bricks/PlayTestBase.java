@@ -1,5 +1,6 @@
 package com.bratetia.garrerex.bricks;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -21,7 +22,9 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garrerex.paper.brick.main.Game;
+import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.Screen;
+import com.garrerex.paper.brick.main.sprites.GameSprite;
 
 /** Starts MainActivity as a user would and plays it: frames pass on the main looper, taps land on buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +128,12 @@ public abstract class PlayTestBase {
 			waitForMenu();
 		}
 		tap("startButton");
+	}
+
+	/** The twenty rows of the screen's cells, with their gaps, fit on the board it shows. */
+	protected void assertCellsFitTheBoard() throws Exception {
+		String cellType = (String) screen().getClass().getMethod("getCellType").invoke(screen());
+		float cellGap = field("cellGap");
+		assertTrue(20 * ImageData.getSquare(cellType).getRegionWidth() + 19 * cellGap <= ((GameSprite) field("board")).height);
 	}
 }

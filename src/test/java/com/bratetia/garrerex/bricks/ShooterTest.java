@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -109,6 +110,16 @@ public class ShooterTest extends PlayTestBase {
 		frames(41);
 		assertEquals(ShooterState.GAME_PLAYING, status());
 		assertEquals(40, cells().size());
+		// The stack comes down onto the gun while its bullet flies: the round ends with no bullet left.
+		release("shooterButton");
+		while (stack.bringStackDown((short) 4))
+			;
+		ShooterStackBullet bullet = field("stackBullet");
+		aim(bullet, 0, 12, BulletDirection.DIR_RIGHT);
+		while (status() == ShooterState.GAME_PLAYING)
+			frames(1);
+		assertEquals(ShooterState.OPTION_OVER, status());
+		assertFalse(bullet.hasGotFired);
 	}
 
 	@Test
@@ -123,8 +134,13 @@ public class ShooterTest extends PlayTestBase {
 		}
 		bullet.throttle();
 		assertFalse(bullet.hasGotFired);
-		bullet.act(0);
-		assertEquals(-1, bullet.cellIndex);
+		// A spent bullet is no target: a shot through the cell where it stopped scores nothing.
+		aim(bullet, 4, 2, BulletDirection.DIR_RIGHT);
+		bullet.hasGotFired = false;
+		press("shooterButton");
+		frames(2);
+		release("shooterButton");
+		assertEquals("0", game().score);
 		aim(bullet, 1, 5, BulletDirection.DIR_LEFT);
 		bullet.throttle();
 		bullet.throttle();
@@ -170,5 +186,12 @@ public class ShooterTest extends PlayTestBase {
 		bullet.setCellCoordinates((short) column, (short) row);
 		bullet.direction = direction;
 		bullet.hasGotFired = true;
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		startShooter();
+		assertCellsFitTheBoard();
 	}
 }

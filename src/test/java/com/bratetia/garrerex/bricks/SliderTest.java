@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -142,5 +143,12 @@ public class SliderTest extends PlayTestBase {
 		assertEquals(64, track().getActors().size());
 		for (int i = 190; i < 200; i++)
 			assertNull(cell(i));
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		startSlider();
+		assertCellsFitTheBoard();
 	}
 }

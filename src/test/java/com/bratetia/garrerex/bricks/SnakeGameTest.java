@@ -10,14 +10,18 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.garrerex.paper.brick.main.Game.GameScreen;
 import com.garrerex.paper.brick.main.TetrisGame;
+import com.garrerex.paper.brick.main.data.ImageData;
 import com.garrerex.paper.brick.main.screens.BoardScreen.GameStatus;
 import com.garrerex.paper.brick.main.screens.SnakesScreen;
 import com.garrerex.paper.brick.main.sprites.Snake;
 import com.garrerex.paper.brick.main.sprites.Snake.SnakeStates;
+import com.garrerex.paper.brick.main.sprites.SnakeCell;
+import com.garrerex.paper.brick.main.sprites.SnakeCell.CellDirection;
 import com.garrerex.paper.brick.main.sprites.SnakeGlitteringCell;
 
 public class SnakeGameTest extends PlayTestBase {
@@ -126,5 +130,19 @@ public class SnakeGameTest extends PlayTestBase {
 			assertEquals(mode == GameScreen.GAME_SCREEN_SNAKES, onEdge > 0);
 			assertEquals("30000", game().score);
 		}
+	}
+
+	private static SnakeCell cell(int column, int row) {
+		TextureRegion square = ImageData.getSquare("squareS");
+		return new SnakeCell(square, (short) column, (short) row, 1, CellDirection.DIR_RIGHT);
+	}
+
+	@Test
+	public void onlyFoodInTheCellAheadOfTheHeadCanBeEaten() {
+		assertTrue(cell(4, 10).canEatFood(cell(5, 10)));
+		assertTrue(cell(9, 10).canEatFood(cell(0, 10)));
+		assertFalse(cell(4, 10).canEatFood(cell(5, 3)));
+		assertFalse(cell(4, 10).canEatFood(cell(3, 10)));
+		assertFalse(cell(4, 10).canEatFood(cell(4, 11)));
 	}
 }

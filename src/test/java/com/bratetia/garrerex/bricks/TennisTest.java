@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import android.view.MotionEvent;
 
@@ -164,5 +165,12 @@ public class TennisTest extends PlayTestBase {
 		assertBall(7, 3, TennisBallDirection.MOVE_RIGHT_UP);
 		frames(7);
 		assertBall(8, 4, TennisBallDirection.MOVE_RIGHT_UP);
+	}
+
+	@Test
+	@Config(qualifiers = "w340dp-h640dp")
+	public void theCellsFitTheBoardOnAScreen340PixelsWide() throws Exception {
+		startMode(Game.GameScreen.GAME_SCREEN_TENNIS);
+		assertCellsFitTheBoard();
 	}
 }

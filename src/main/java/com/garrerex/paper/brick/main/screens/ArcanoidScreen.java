@@ -595,6 +595,7 @@ public class ArcanoidScreen extends Screen{
 	public void startNewGame(){
 
 		score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(score).width;
 		optionTrackBallsLeft = 4;
 		vibrateDevice(500);
 		
@@ -1323,7 +1324,8 @@ public class ArcanoidScreen extends Screen{
 			// Stage y points up, so the top quarter of the dialog holds the two choices. The left
 			// half exits, and the right half restores the state saved in handleExitEvent. A tap in
 			// the lower three quarters goes to appPressed. Taps outside the dialog do nothing.
-			if(point.y > exitOption.y && point.y < exitOption.y + exitOption.height){
+			if(point.y > exitOption.y && point.y < exitOption.y + exitOption.height
+					&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width){
 				if(point.y > exitOption.y + (3 * exitOption.height/4)){
 					if(point.x > exitOption.x && point.x < exitOption.x + exitOption.width){
 						
@@ -1391,11 +1393,11 @@ public class ArcanoidScreen extends Screen{
 	}
 	
 	/**
-	 * Breaks at widths 240, 320 and 480, then at height 1024.
+	 * Breaks at widths 240, 360 and 480, then at height 1024.
 	 */
 	public String getCellType(){
 		return _game.screenWidth <= 240 ? "squareVS" :
-				_game.screenWidth <= 320 ? "squareS" :
+				_game.screenWidth <= 360 ? "squareS" :
 					_game.screenWidth <= 480 ? "squareM" : _game.screenHeight <= 1024 ? "squareL" : "squareVL";
 	}
 
@@ -1406,6 +1408,10 @@ public class ArcanoidScreen extends Screen{
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		progressSound.dispose();
+		optionsLostSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	/**

@@ -408,7 +408,8 @@ public abstract class BoardScreen extends Screen {
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		stage.toStageCoordinates(Gdx.input.getX(), Gdx.input.getY(), point);
 		if (status == GameStatus.EXIT_OPTION_DISPLAYING) {
-			if (point.y > exitOption.y && point.y < exitOption.y + exitOption.height) {
+			if (point.y > exitOption.y && point.y < exitOption.y + exitOption.height
+					&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 				// The top quarter holds exit (left half) and back (right half); the rest is the
 				// other app.
 				if (point.y > exitOption.y + 3 * exitOption.height / 4) {
@@ -431,7 +432,7 @@ public abstract class BoardScreen extends Screen {
 	}
 
 	public String getCellType() {
-		return _game.screenWidth <= 240 ? "squareVS" : (_game.screenWidth <= 320 ? "squareS"
+		return _game.screenWidth <= 240 ? "squareVS" : (_game.screenWidth <= 360 ? "squareS"
 				: (_game.screenWidth <= 480 ? "squareM" : (_game.screenHeight <= 1024 ? "squareL" : "squareVL")));
 	}
 
@@ -440,6 +441,11 @@ public abstract class BoardScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		progressSound.dispose();
+		moveSound.dispose();
+		lineMatchSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	@Override

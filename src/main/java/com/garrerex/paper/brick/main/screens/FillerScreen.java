@@ -598,9 +598,9 @@ public class FillerScreen extends Screen {
 	}
 
 	/**
-	 * The bullet advances two steps per frame and checks for a hit after each step. The stack cell
-	 * passed over between frames is still tested that way. Each addStackCell that reports a
-	 * completed line is worth 100 points.
+	 * The bullet advances two steps per frame and checks for a hit after each step while it still
+	 * flies. The stack cell passed over between frames is still tested that way. Each addStackCell
+	 * that reports a completed line is worth 100 points.
 	 */
 	private void throttleBullets(float delta) {
 
@@ -624,7 +624,7 @@ public class FillerScreen extends Screen {
 			}
 			fillerBullet.throttle();
 
-			if (fillerStack.checkStackCell(fillerBullet.cellXIndex,
+			if (fillerBullet.hasGotFired && fillerStack.checkStackCell(fillerBullet.cellXIndex,
 					fillerBullet.cellYIndex)) {
 				playBulletHitSound();
 
@@ -702,6 +702,7 @@ public class FillerScreen extends Screen {
 
 		score = "0";
 		_game.score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(_game.score).width;
 		vibrateDevice(500);
 		status = FillerState.GAME_PLAYING;
 
@@ -1205,7 +1206,8 @@ public class FillerScreen extends Screen {
 			// Within the dialog, the band beyond three quarters of its height is split: the left
 			// half exits and the right half restores prevStatus. A tap anywhere else inside the
 			// dialog calls appPressed.
-			if (point.y > exitOption.y && point.y < exitOption.y + exitOption.height) {
+			if (point.y > exitOption.y && point.y < exitOption.y + exitOption.height
+					&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 				// bottom quarter holds the exit / cancel choices, the rest opens the app link
 				if (point.y > exitOption.y + 3 * exitOption.height / 4) {
 					if (point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
@@ -1296,11 +1298,11 @@ public class FillerScreen extends Screen {
 	}
 
 	/**
-	 * Cell size tiers. The S tier ends at width 320 here, while the board layout tiers end at 360.
+	 * Cell size tiers. The S tier ends at width 360, as the board layout tiers do.
 	 */
 	public String getCellType() {
 		return _game.screenWidth <= 240 ? "squareVS"
-				: _game.screenWidth <= 320 ? "squareS"
+				: _game.screenWidth <= 360 ? "squareS"
 						: _game.screenWidth <= 480 ? "squareM"
 								: _game.screenHeight <= 1024 ? "squareL"
 										: "squareVL";
@@ -1311,6 +1313,11 @@ public class FillerScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		rotateSound.dispose();
+		stepDownSound.dispose();
+		lineMatchSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	/**

@@ -436,6 +436,7 @@ public class LinoidScreen extends Screen {
 	public void startNewGame() {
 		score = "0";
 		_game.score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(_game.score).width;
 		vibrateDevice(500);
 		status = LinoidState.GAME_PLAYING;
 		linoidStack.status = LinoidStack.LinoidStackState.PLAYING;
@@ -918,7 +919,8 @@ public class LinoidScreen extends Screen {
 		if (actorUpon instanceof TetrisButton) {
 			handleButtonRelease(x, y);
 		} else if (status == LinoidState.EXIT_OPTION_DISPLAYING 
-			  && point.y > exitOption.y && point.y < exitOption.y + exitOption.height) {
+			  && point.y > exitOption.y && point.y < exitOption.y + exitOption.height
+			  && point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 			// point is in stage coordinates with y growing upward, so this is the top quarter of
 			// the overlay. In that band the left half exits and the right half restores the state
 			// saved in handleExitEvent. Any touch lower in the overlay calls appPressed instead.
@@ -1006,13 +1008,13 @@ public class LinoidScreen extends Screen {
 	}
 	
 	/**
-	 * Chooses the cell texture by screen size. Its thresholds are 240 and 320 wide, 480 wide, then
+	 * Chooses the cell texture by screen size. Its thresholds are 240 and 360 wide, 480 wide, then
 	 * 1024 high.
 	 */
 	public String getCellType() {
 		if (_game.screenWidth <= 240) {
 			return "squareVS";
-		} else if (_game.screenWidth <= 320) {
+		} else if (_game.screenWidth <= 360) {
 			return "squareS";
 		} else if (_game.screenWidth <= 480) {
 			return "squareM";
@@ -1028,6 +1030,11 @@ public class LinoidScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		rotateSound.dispose();
+		stepDownSound.dispose();
+		lineMatchSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	@Override

@@ -550,7 +550,7 @@ public class ShooterScreen extends Screen {
 					stackBullet.hasGotFired = false;
 				}
 
-			} else if (shooterBullet.cellIndex == stackBullet.cellIndex) {
+			} else if (stackBullet.hasGotFired && shooterBullet.cellIndex == stackBullet.cellIndex) {
 				playBulletHitSound();
 				stackBullet.hasGotFired = false;
 				shooterBullet.hasGotFired = false;
@@ -614,6 +614,7 @@ public class ShooterScreen extends Screen {
 	public void startNewGame() {
 		score = "0";
 		_game.score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(_game.score).width;
 		vibrateDevice(500);
 		status = ShooterState.GAME_PLAYING;
 		shooterStack.status = ShooterStackStates.PLAYING;
@@ -1049,7 +1050,8 @@ public class ShooterScreen extends Screen {
 			// half restores the previous state. A touch lower in the dialog goes to appPressed.
 			// Touches outside it do nothing.
 			if (point.y > exitOption.y
-					&& point.y < exitOption.y + exitOption.height) {
+					&& point.y < exitOption.y + exitOption.height
+					&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 				if (point.y > exitOption.y + 3 * exitOption.height / 4) {
 					if (point.x > exitOption.x
 							&& point.x < exitOption.x + exitOption.width) {
@@ -1140,11 +1142,11 @@ public class ShooterScreen extends Screen {
 	}
 
 	/**
-	 * Cell size tiers are 240, 320 and 480 on width, then 1024 on height.
+	 * Cell size tiers are 240, 360 and 480 on width, then 1024 on height.
 	 */
 	public String getCellType() {
 		return (_game.screenWidth <= 240) ? "squareVS"
-				: (_game.screenWidth <= 320) ? "squareS"
+				: (_game.screenWidth <= 360) ? "squareS"
 						: (_game.screenWidth <= 480) ? "squareM"
 								: _game.screenHeight <= 1024 ? "squareL"
 										: "squareVL";
@@ -1155,6 +1157,11 @@ public class ShooterScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		rotateSound.dispose();
+		stepDownSound.dispose();
+		lineMatchSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	@Override

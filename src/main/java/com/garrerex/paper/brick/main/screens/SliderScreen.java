@@ -586,6 +586,7 @@ public class SliderScreen extends Screen {
 		// The option display is re-initialised too, so the spare count restarts with each game.
 		score = "0";
 		_game.score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(_game.score).width;
 		vibrateDevice(500);
 
 		status = SliderState.GAME_PLAYING;
@@ -1223,7 +1224,8 @@ public class SliderScreen extends Screen {
 
 		else if (status == SliderState.EXIT_OPTION_DISPLAYING
 				&& point.y > exitOption.y
-				&& point.y < exitOption.y + exitOption.height) {
+				&& point.y < exitOption.y + exitOption.height
+				&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 
 			if (point.y > (exitOption.y + 3 * exitOption.height / 4)) {
 
@@ -1297,7 +1299,7 @@ public class SliderScreen extends Screen {
 	public String getCellType() {
 
 		return _game.screenWidth <= 240 ? "squareVS"
-				: (_game.screenWidth <= 320 ? "squareS"
+				: (_game.screenWidth <= 360 ? "squareS"
 						: (_game.screenWidth <= 480 ? "squareM"
 								: (_game.screenHeight <= 1024 ? "squareL"
 										: "squareVL")));
@@ -1308,6 +1310,10 @@ public class SliderScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		stepDownSound.dispose();
+		lineMatchSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	@Override

@@ -558,6 +558,7 @@ public class TennisScreen extends Screen {
 
 	public void startNewGame() {
 		score = "0";
+		scoreStringX = scoreStringOriginX - bitmapDigitFont.getBounds(score).width;
 		vibrateDevice(500);
 		tennisOption.initialize(ImageData.getSquare(getCellType()), cellGap);
 		status = TennisGameStatus.GAME_PLAYING;
@@ -1013,7 +1014,8 @@ public class TennisScreen extends Screen {
 			releaseButtons();
 		} else if ((status == TennisGameStatus.EXIT_OPTION_DISPLAYING)
 				&& point.y > exitOption.y
-				&& point.y < (exitOption.y + exitOption.height)) {
+				&& point.y < (exitOption.y + exitOption.height)
+				&& point.x > exitOption.x && point.x < exitOption.x + exitOption.width) {
 			// Stage y grows upward, so this is the top quarter of the dialog. Its left half exits
 			// and its right half returns to the state saved when the dialog opened. A tap anywhere
 			// lower in the dialog goes to appPressed.
@@ -1072,7 +1074,7 @@ public class TennisScreen extends Screen {
 
 	public String getCellType() {
 		return _game.screenWidth <= 240 ? "squareVS"
-				: (_game.screenWidth <= 320 ? "squareS" : (_game.screenWidth <= 480 ? "squareM"
+				: (_game.screenWidth <= 360 ? "squareS" : (_game.screenWidth <= 480 ? "squareM"
 						: (_game.screenHeight <= 1024 ? "squareL" : "squareVL")));
 	}
 
@@ -1081,6 +1083,10 @@ public class TennisScreen extends Screen {
 		bitmapFont.dispose();
 		bitmapDigitFont.dispose();
 		stage.dispose();
+		progressSound.dispose();
+		optionsLostSound.dispose();
+		gameOverSound.dispose();
+		gameStartMusic.dispose();
 	}
 
 	@Override

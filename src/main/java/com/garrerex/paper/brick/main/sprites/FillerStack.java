@@ -29,8 +29,6 @@ public class FillerStack extends Group {
 	private final TextureRegion region;
 	private final float cellGap;
 	private final BoardAnimation animation;
-	/** A shot stuck this frame: the screen checks twice a frame, and the second check must find nothing. */
-	private boolean isShotTaken;
 
 	public FillerStack(TextureRegion region, float cellGap, FillerScreen screen) {
 		this.region = region;
@@ -44,7 +42,6 @@ public class FillerStack extends Group {
 	public void act(float delta) {
 		if (screen.status == FillerState.EXIT_OPTION_DISPLAYING)
 			return;
-		isShotTaken = false;
 		boolean[][] picture = BoardAnimation.pictureFor(status);
 		if (picture != null) {
 			removeCells();
@@ -60,7 +57,6 @@ public class FillerStack extends Group {
 	public void loadStack() {
 		removeCells();
 		animation.reset();
-		isShotTaken = false;
 		for (int row = 16; row < 20; row++)
 			fillRow(row);
 	}
@@ -82,7 +78,7 @@ public class FillerStack extends Group {
 
 	/** Whether a bullet at the cell has hit: it is in the wall, under it, or at the top. */
 	public boolean checkStackCell(int column, int row) {
-		return !isShotTaken && row >= 0 && row < 20
+		return row >= 0 && row < 20
 				&& (row == 19 || stackCells[row * 10 + column] != null || stackCells[row * 10 + 10 + column] != null);
 	}
 
@@ -91,7 +87,6 @@ public class FillerStack extends Group {
 	 * when it completes its row, which then clears.
 	 */
 	public boolean addStackCell(int column, int row) {
-		isShotTaken = true;
 		if (stackCells[row * 10 + column] != null)
 			row--;
 		if (row < FIRST_ROW || stackCells[row * 10 + column] != null)

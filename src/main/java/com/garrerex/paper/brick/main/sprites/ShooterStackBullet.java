@@ -4,8 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * The enemy stack's bullet: each throttle() it goes one row down and one column left or right, as
- * its direction says, turning back off the side walls. A spent bullet is nobody's target: its
- * cellIndex is -1.
+ * its direction says, turning back off the side walls.
  */
 public class ShooterStackBullet extends Bullet {
 
@@ -23,11 +22,5 @@ public class ShooterStackBullet extends Bullet {
 		else if (cellXIndex == 9 && direction == BulletDirection.DIR_RIGHT)
 			direction = BulletDirection.DIR_LEFT;
 		moveTo(cellXIndex + (direction == BulletDirection.DIR_RIGHT ? 1 : -1), cellYIndex - 1);
-	}
-
-	@Override
-	public void act(float delta) {
-		if (!hasGotFired)
-			cellIndex = -1;
 	}
 }

@@ -139,23 +139,24 @@ public class SnakeCell extends TetrisCell {
     }
 
     public boolean canEatFood(SnakeCell foodCell) {
-        // cases fall through: each direction also checks the directions listed after it
+        // only the cell ahead of the head, in its row or column, holds eatable food
         switch (direction) {
             case DIR_RIGHT:
-                if (foodCell.cellXIndex == cellXIndex + 1 || (cellXIndex == 9 && foodCell.cellXIndex == 0))
+                if (foodCell.cellYIndex == cellYIndex && (foodCell.cellXIndex == cellXIndex + 1 || (cellXIndex == 9 && foodCell.cellXIndex == 0)))
                     return true;
-
+                break;
             case DIR_LEFT:
-                if (foodCell.cellXIndex == cellXIndex - 1 || (cellXIndex == 0 && foodCell.cellXIndex == 9))
+                if (foodCell.cellYIndex == cellYIndex && (foodCell.cellXIndex == cellXIndex - 1 || (cellXIndex == 0 && foodCell.cellXIndex == 9)))
                     return true;
-
+                break;
             case DIR_UP:
-                if (foodCell.cellYIndex == cellYIndex + 1 || (cellYIndex == 19 && foodCell.cellYIndex == 0))
+                if (foodCell.cellXIndex == cellXIndex && (foodCell.cellYIndex == cellYIndex + 1 || (cellYIndex == 19 && foodCell.cellYIndex == 0)))
                     return true;
-
+                break;
             case DIR_DOWN:
-                if (foodCell.cellYIndex == cellYIndex - 1 || (cellYIndex == 0 && foodCell.cellYIndex == 19))
+                if (foodCell.cellXIndex == cellXIndex && (foodCell.cellYIndex == cellYIndex - 1 || (cellYIndex == 0 && foodCell.cellYIndex == 19)))
                     return true;
+                break;
         }
         return false;
     }
