@@ -23,7 +23,7 @@ public class BattleTest extends PlayTestBase {
 	/** An enemy in the player's column fires down at it. */
 	private void enemyFiresAtThePlayer(int row) {
 		BattleTank enemy = field().enemies[1];
-		enemy.enterTankToBattle((short) (field().player.nossleXIndex - 1), (short) row, TankState.DIR_DOWN);
+		enemy.enterTankToBattle((short) (field().player.nozzleXIndex - 1), (short) row, TankState.DIR_DOWN);
 		enemy.fire();
 	}
 
@@ -36,9 +36,9 @@ public class BattleTest extends PlayTestBase {
 		assertEquals(TankState.DIR_UP, player.status);
 		tap("leftButton");
 		assertEquals(TankState.DIR_LEFT, player.status);
-		assertEquals(3, player.nossleXIndex);
+		assertEquals(3, player.nozzleXIndex);
 		tap("leftButton");
-		assertEquals(2, player.nossleXIndex);
+		assertEquals(2, player.nozzleXIndex);
 		tap("upButton");
 		// An enemy straight ahead goes down under the player's fire.
 		BattleTank enemy = field().enemies[0];
@@ -70,10 +70,10 @@ public class BattleTest extends PlayTestBase {
 		BattleTank player = field().player, enemy = field().enemies[0];
 		enemy.enterTankToBattle((short) 3, (short) 3, TankState.DIR_DOWN);
 		tap("upButton");
-		assertEquals(2, player.nossleYIndex);
+		assertEquals(2, player.nozzleYIndex);
 		enemy.enterTankToBattle((short) 3, (short) 4, TankState.DIR_DOWN);
 		tap("upButton");
-		assertEquals(3, player.nossleYIndex);
+		assertEquals(3, player.nozzleYIndex);
 		// Enemies heading down stop on the player too.
 		enemy.enterTankToBattle((short) 4, (short) 4, TankState.DIR_DOWN);
 		field().moveEnemies();

@@ -51,8 +51,8 @@ public class FillerTest extends PlayTestBase {
 
 	/** Holds left or right a frame at a time until the nozzle is over the column. */
 	private void moveTo(int column) {
-		while (handle().nossilIndexX != column) {
-			String button = handle().nossilIndexX > column ? "leftButton" : "rightButton";
+		while (handle().nozzleXIndex != column) {
+			String button = handle().nozzleXIndex > column ? "leftButton" : "rightButton";
 			press(button);
 			frames(1);
 			release(button);
@@ -93,7 +93,7 @@ public class FillerTest extends PlayTestBase {
 			press(button);
 			frames(60);
 			release(button);
-			assertEquals(button.equals("leftButton") ? 0 : 9, handle().nossilIndexX);
+			assertEquals(button.equals("leftButton") ? 0 : 9, handle().nozzleXIndex);
 		}
 		assertEquals(handleX, handle().x, 0);
 		// The wall comes down with a new top row until it reaches the gun: a spare goes.
@@ -170,7 +170,7 @@ public class FillerTest extends PlayTestBase {
 		press("rightButton");
 		activity.onBackPressed();
 		frames(10);
-		assertEquals(4, handle().nossilIndexX);
+		assertEquals(4, handle().nozzleXIndex);
 	}
 
 	@Test

@@ -153,15 +153,15 @@ public class ShooterTest extends PlayTestBase {
 		ShooterHandle handle = field("shooterHandle");
 		press("leftButton");
 		frames(1);
-		assertEquals(3, handle.nossilIndexX);
+		assertEquals(3, handle.nozzleXIndex);
 		// Nothing moves while the exit dialog shows; back to the game, the held gun goes on to the wall.
 		screen().handleExitEvent();
 		frames(60);
-		assertEquals(3, handle.nossilIndexX);
+		assertEquals(3, handle.nozzleXIndex);
 		GameSprite dialog = field("exitOption");
 		touch(MotionEvent.ACTION_UP, dialog.x + dialog.width * 3 / 4, dialog.y + dialog.height * 7 / 8);
 		frames(60);
-		assertEquals(1, handle.nossilIndexX);
+		assertEquals(1, handle.nozzleXIndex);
 		release("leftButton");
 		assertTrue(handle.isShooterHandleCollided(11));
 		assertFalse(handle.isShooterHandleCollided(21));
@@ -171,7 +171,7 @@ public class ShooterTest extends PlayTestBase {
 		assertEquals(3, option.getActors().size());
 		frames(41);
 		assertEquals(ShooterHandleStates.PLAYING_NO_PRESS, handle.status);
-		assertEquals(4, handle.nossilIndexX);
+		assertEquals(4, handle.nozzleXIndex);
 		while (option.removeOption())
 			;
 		aim((ShooterStackBullet) field("stackBullet"), 3, 1, BulletDirection.DIR_RIGHT);

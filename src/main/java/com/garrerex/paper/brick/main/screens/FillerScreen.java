@@ -650,8 +650,8 @@ public class FillerScreen extends Screen {
 	private void fireShooterBullet() {
 		if (!fillerBullet.hasGotFired) {
 			playBulletLaunchSound();
-			fillerBullet.cellXIndex = fillerHandle.nossilIndexX;
-			fillerBullet.cellYIndex = fillerHandle.nossilIndexY;
+			fillerBullet.cellXIndex = fillerHandle.nozzleXIndex;
+			fillerBullet.cellYIndex = fillerHandle.nozzleYIndex;
 			fillerBullet.setCellCoordinates();
 			fillerBullet.hasGotFired = true;
 			fillerBullet.direction = BulletDirection.DIR_UP;
@@ -669,7 +669,7 @@ public class FillerScreen extends Screen {
 		lastDeltaSum += delta;
 
 		if (lastDeltaSum >= (6 - _game.level) * 0.6f) {
-			if (!fillerStack.bringStackDown(fillerHandle.nossilIndexX)) {
+			if (!fillerStack.bringStackDown(fillerHandle.nozzleXIndex)) {
 
 				if (fillerOption.removeOption()) {
 					status = FillerState.OPTION_OVER;

@@ -573,8 +573,8 @@ public class ShooterScreen extends Screen {
 	private void fireShooterBullet() {
 		if (!shooterBullet.hasGotFired) {
 			playBulletLaunchSound();
-			shooterBullet.cellXIndex = shooterHandle.nossilIndexX;
-			shooterBullet.cellYIndex = shooterHandle.nossilIndexY;
+			shooterBullet.cellXIndex = shooterHandle.nozzleXIndex;
+			shooterBullet.cellYIndex = shooterHandle.nozzleYIndex;
 			shooterBullet.setCellCoordinates();
 			shooterBullet.hasGotFired = true;
 			shooterBullet.direction = BulletDirection.DIR_UP;
@@ -588,7 +588,7 @@ public class ShooterScreen extends Screen {
 	private void moveShooterStackDown(float delta) {
 		lastDeltaSum = lastDeltaSum + delta;
 		if (lastDeltaSum >= (6 - _game.level) * 0.5f) {
-			if (!shooterStack.bringStackDown(shooterHandle.nossilIndexX)) {
+			if (!shooterStack.bringStackDown(shooterHandle.nozzleXIndex)) {
 				if (shooterOption.removeOption()) {
 					status = ShooterState.OPTION_OVER;
 					shooterStack.stackOver();

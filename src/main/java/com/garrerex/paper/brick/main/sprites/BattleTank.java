@@ -43,15 +43,15 @@ public class BattleTank extends Tank {
 			cells[i].setCellCoordinates((short) (xIndex + shape[i][0]), (short) (yIndex + shape[i][1]));
 			addActor(cells[i]);
 		}
-		nossleXIndex = cells[0].cellXIndex;
-		nossleYIndex = cells[0].cellYIndex;
+		nozzleXIndex = cells[0].cellXIndex;
+		nozzleYIndex = cells[0].cellYIndex;
 	}
 
 	/** Fires the bullet from the nozzle the way the tank faces, unless it is still flying. */
 	public boolean fire() {
 		if (bullet.hasGotFired || status == BattleScreen.TankState.OVER)
 			return false;
-		bullet.setCellCoordinates(nossleXIndex, nossleYIndex);
+		bullet.setCellCoordinates(nozzleXIndex, nozzleYIndex);
 		bullet.direction = Bullet.BulletDirection.values()[status.ordinal()];
 		bullet.hasGotFired = true;
 		return true;

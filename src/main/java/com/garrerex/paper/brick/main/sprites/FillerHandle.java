@@ -22,7 +22,7 @@ public class FillerHandle extends Group {
 	private static final float REPEAT = 0.1f;
 
 	public FillerHandleState status = FillerHandleState.EXIT;
-	public short nossilIndexX = START_COLUMN, nossilIndexY = 1;
+	public short nozzleXIndex = START_COLUMN, nozzleYIndex = 1;
 
 	private final float cellGap;
 	private final StackCell[] cells = new StackCell[4];
@@ -39,7 +39,7 @@ public class FillerHandle extends Group {
 	}
 
 	public void resetHandle() {
-		nossilIndexX = START_COLUMN;
+		nozzleXIndex = START_COLUMN;
 		timeToStep = 0;
 		placeCells();
 	}
@@ -55,8 +55,8 @@ public class FillerHandle extends Group {
 		}
 		if (timeToStep <= 0) {
 			timeToStep = REPEAT;
-			if (nossilIndexX + step >= 0 && nossilIndexX + step <= 9) {
-				nossilIndexX += step;
+			if (nozzleXIndex + step >= 0 && nozzleXIndex + step <= 9) {
+				nozzleXIndex += step;
 				placeCells();
 			}
 		}
@@ -71,10 +71,10 @@ public class FillerHandle extends Group {
 
 	private void placeCells() {
 		clear();
-		cells[0].setCellCoordinates(nossilIndexX, nossilIndexY);
+		cells[0].setCellCoordinates(nozzleXIndex, nozzleYIndex);
 		addActor(cells[0]);
 		for (int i = 1; i < 4; i++) {
-			int column = nossilIndexX + i - 2;
+			int column = nozzleXIndex + i - 2;
 			cells[i].setCellCoordinates((short) column, (short) 0);
 			if (column >= 0 && column <= 9)
 				addActor(cells[i]);

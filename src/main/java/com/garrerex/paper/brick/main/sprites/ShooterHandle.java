@@ -16,7 +16,7 @@ public class ShooterHandle extends Group {
 	}
 
 	public ShooterHandleStates status = ShooterHandleStates.EXIT;
-	public short nossilIndexX = 4, nossilIndexY = 1;
+	public short nozzleXIndex = 4, nozzleYIndex = 1;
 	private final StackCell[] cells = new StackCell[4];
 	private final float cellGap;
 	private float lastDeltaSum;
@@ -44,7 +44,7 @@ public class ShooterHandle extends Group {
 		lastDeltaSum -= delta;
 		if (lastDeltaSum <= 0) {
 			lastDeltaSum = 0.1f;
-			moveTo(Math.max(1, Math.min(8, nossilIndexX + (status == ShooterHandleStates.PLAYING_LEFT_PRESS ? -1 : 1))));
+			moveTo(Math.max(1, Math.min(8, nozzleXIndex + (status == ShooterHandleStates.PLAYING_LEFT_PRESS ? -1 : 1))));
 		}
 	}
 
@@ -67,10 +67,10 @@ public class ShooterHandle extends Group {
 	}
 
 	private void moveTo(int column) {
-		nossilIndexX = (short) column;
+		nozzleXIndex = (short) column;
 		for (int i = 0; i < 3; i++)
 			cells[i].setCellCoordinates((short) (column - 1 + i), (short) 0);
-		cells[3].setCellCoordinates(nossilIndexX, nossilIndexY);
+		cells[3].setCellCoordinates(nozzleXIndex, nozzleYIndex);
 	}
 
 	/** The screen is known to the stack on the same stage, which the handle asks. */

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  */
 public abstract class Tank extends Group {
 
-    public short nossleXIndex, nossleYIndex;
+    public short nozzleXIndex, nozzleYIndex;
     float cellGap;
     short xIndex, yIndex;
     public BattleScreen.TankState status;
