@@ -74,7 +74,7 @@ public class LinoidTest extends PlayTestBase {
 		// round after the last spare ends the game and the menu comes back.
 		for (int round = 4; round >= 0; round--) {
 			assertEquals(LinoidState.GAME_PLAYING, linoid.status);
-			press("shooterButton");
+			press("rotateButton");
 			during(LinoidState.GAME_PLAYING);
 			assertEquals(round > 0 ? LinoidState.OPTION_OVER : LinoidState.GAME_OVER, linoid.status);
 			assertEquals(round > 0 ? round - 1 : 0, spares());

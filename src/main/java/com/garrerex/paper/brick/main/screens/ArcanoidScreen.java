@@ -824,17 +824,15 @@ public class ArcanoidScreen extends Screen{
 				board.setTexture("boardPinkVL");
 		}
 		
-		final int fullScreenHeight = 0;
-		
 		_game.spriteCache.clear();
 		
 		_game.spriteCache.beginCache();
 		_game.spriteCache.add(gameBackground.skin,
-				0, fullScreenHeight,
+				0, 0,
 				_game.screenWidth, _game.screenHeight);
 		
 		_game.spriteCache.add(board.skin,
-				board.x, fullScreenHeight + board.y,
+				board.x, board.y,
 				board.width, board.height);
 		
 		cacheId = _game.spriteCache.endCache();

@@ -512,13 +512,13 @@ public class FillerScreen extends Screen {
 
 		// This is the vertical centre of the strip. The shooter is centred on it, and up and down
 		// sit 2 units above and below it.
-		float middleOfTheScreen = (board.y - adBannerHeightAtBottom) / 2
+		float centerY = (board.y - adBannerHeightAtBottom) / 2
 				+ adBannerHeightAtBottom;
-		shooterButton.y = middleOfTheScreen - 12 * onePart;
-		leftButton.y = middleOfTheScreen - onePart * 7.5f;
+		shooterButton.y = centerY - 12 * onePart;
+		leftButton.y = centerY - onePart * 7.5f;
 		rightButton.y = leftButton.y;
-		downButton.y = middleOfTheScreen - 2 * onePart - downButton.height;
-		upButton.y = middleOfTheScreen + 2 * onePart;
+		downButton.y = centerY - 2 * onePart - downButton.height;
+		upButton.y = centerY + 2 * onePart;
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class FillerScreen extends Screen {
 	/**
 	 * Only one bullet can be in flight. It is launched from the handle's nozzle cell and moves up.
 	 */
-	private void fireShooterBullet() {
+	private void fireFillerBullet() {
 		if (!fillerBullet.hasGotFired) {
 			playBulletLaunchSound();
 			fillerBullet.cellXIndex = fillerHandle.nozzleXIndex;
@@ -664,7 +664,7 @@ public class FillerScreen extends Screen {
 	 * level 5. When it cannot step down, one option is used up if any remain; otherwise the game
 	 * is over. In both cases the handle exits and boardAnimationCompleted decides what follows.
 	 */
-	private void moveShooterStackDown(float delta) {
+	private void moveFillerStackDown(float delta) {
 
 		lastDeltaSum += delta;
 
@@ -836,7 +836,7 @@ public class FillerScreen extends Screen {
 			stage.act(dt);
 
 			throttleBullets(dt);
-			moveShooterStackDown(dt);
+			moveFillerStackDown(dt);
 
 			break;
 
@@ -1038,7 +1038,7 @@ public class FillerScreen extends Screen {
 					} else if (tButton == startButton) {
 						status = FillerState.PAUSE;
 					} else if (tButton == shooterButton) {
-						fireShooterBullet();
+						fireFillerBullet();
 
 					}
 				}

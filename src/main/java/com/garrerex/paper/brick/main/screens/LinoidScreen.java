@@ -46,7 +46,7 @@ public class LinoidScreen extends Screen {
 	public float nextCellsOriginX, nextCellsOriginY;
 	public TetrisButton leftButton;
 	public TetrisButton rightButton;
-	public TetrisButton shooterButton;
+	public TetrisButton rotateButton;
 	
 	/* state */
 	public LinoidHandle linoidHandle;
@@ -335,7 +335,7 @@ public class LinoidScreen extends Screen {
 				ImageData.getTexture("arrowBtnPressed"));
 		downButton = new TetrisButton(ImageData.getTexture("arrowBtnNormal"),
 				ImageData.getTexture("arrowBtnPressed"));
-		shooterButton = new TetrisButton(ImageData.getTexture("rotateBtnNormal"),
+		rotateButton = new TetrisButton(ImageData.getTexture("rotateBtnNormal"),
 				ImageData.getTexture("rotateBtnPressed"));
 		
 		// Needs board.y and adBannerHeightAtBottom, which are set above.
@@ -345,7 +345,7 @@ public class LinoidScreen extends Screen {
 		stage.addActor(rightButton);
 		stage.addActor(upButton);
 		stage.addActor(downButton);
-		stage.addActor(shooterButton);
+		stage.addActor(rotateButton);
 		stage.addActor(linoidHandle);
 		stage.addActor(linoidStack);
 		stage.addActor(linoidOption);
@@ -369,37 +369,37 @@ public class LinoidScreen extends Screen {
 	public void setNavigationButtons() {
 		// setup buttons based on preferences
 		float sizeFactor = Math.min((board.y - adBannerHeightAtBottom) / 36.0f, _game.screenWidth / 86.0f);
-		shooterButton.width = shooterButton.height = sizeFactor * 24.0f;
+		rotateButton.width = rotateButton.height = sizeFactor * 24.0f;
 		upButton.height = upButton.width = sizeFactor * 17.0f;
 		downButton.height = downButton.width = sizeFactor * 17.0f;
 		leftButton.height = leftButton.width = sizeFactor * 17.0f;
 		rightButton.height = rightButton.width = sizeFactor * 17.0f;
-		// In this mode the shooter is at the left edge and the arrow cluster starts 10 units past
-		// it. Otherwise the arrows sit at the left edge (2 to 50 units) and the shooter at 60 to
+		// In this mode the rotate button is at the left edge and the arrow cluster starts 10 units past
+		// it. Otherwise the arrows sit at the left edge (2 to 50 units) and the rotate button at 60 to
 		// 84 units, inside the 86-unit width.
 		if (_game.isButtonsLayoutOnRightMode) {
-			shooterButton.x = sizeFactor * 2.0f;
-			leftButton.x = shooterButton.x + shooterButton.width + sizeFactor * 10.0f + sizeFactor * 2.0f;
-			rightButton.x = shooterButton.x + shooterButton.width + sizeFactor * 10.0f + sizeFactor * 33.0f;
-			downButton.x = shooterButton.x + shooterButton.width + sizeFactor * 10.0f + sizeFactor * 17.5f;
+			rotateButton.x = sizeFactor * 2.0f;
+			leftButton.x = rotateButton.x + rotateButton.width + sizeFactor * 10.0f + sizeFactor * 2.0f;
+			rightButton.x = rotateButton.x + rotateButton.width + sizeFactor * 10.0f + sizeFactor * 33.0f;
+			downButton.x = rotateButton.x + rotateButton.width + sizeFactor * 10.0f + sizeFactor * 17.5f;
 			upButton.x = downButton.x;
 			
 		} else {
-			shooterButton.x = sizeFactor * 60.0f;
+			rotateButton.x = sizeFactor * 60.0f;
 			leftButton.x = sizeFactor * 2.0f;
 			rightButton.x = sizeFactor * 33.0f;
 			downButton.x = sizeFactor * 17.5f;
 			upButton.x = downButton.x;
 		}
-		// The vertical midpoint of the control area. The shooter (24 units) is centred on it, left
+		// The vertical midpoint of the control area. The rotate button (24 units) is centred on it, left
 		// and right sit 7.5 units below it, up starts 2 units above it and down ends 2 units below
 		// it.
-		float groundLevel = adBannerHeightAtBottom + (board.y - adBannerHeightAtBottom) / 2;
-		shooterButton.y = groundLevel - sizeFactor * 12;
-		leftButton.y = groundLevel - sizeFactor * 7.5f;
+		float middlePoint = adBannerHeightAtBottom + (board.y - adBannerHeightAtBottom) / 2;
+		rotateButton.y = middlePoint - sizeFactor * 12;
+		leftButton.y = middlePoint - sizeFactor * 7.5f;
 		rightButton.y = leftButton.y;
-		downButton.y = groundLevel - sizeFactor * 2.0f - downButton.height;
-		upButton.y = groundLevel + sizeFactor * 2.0f;
+		downButton.y = middlePoint - sizeFactor * 2.0f - downButton.height;
+		upButton.y = middlePoint + sizeFactor * 2.0f;
 	}
 	
 	/**
@@ -524,7 +524,7 @@ public class LinoidScreen extends Screen {
 		downButton.releaseButton();
 		leftButton.releaseButton();
 		rightButton.releaseButton();
-		shooterButton.releaseButton();
+		rotateButton.releaseButton();
 	}
 	
 	@Override
@@ -560,7 +560,7 @@ public class LinoidScreen extends Screen {
 			bitmapFont.draw(_game.spriteBatch, pauseString, startButton.x + 5, startButton.y + 15 + startButton.height);
 			bitmapDigitFont.draw(_game.spriteBatch, _game.levelStr, levelStringX, levelStringY);
 				
-			bitmapDigitFont.draw(_game.spriteBatch, speedString, shooterButton.x + shooterButton.width / 2 - 20, shooterButton.y + shooterButton.height + 12);
+			bitmapDigitFont.draw(_game.spriteBatch, speedString, rotateButton.x + rotateButton.width / 2 - 20, rotateButton.y + rotateButton.height + 12);
 			break;
 		case PAUSE:
 			_game.spriteBatch.draw(coffeeCup.skin, coffeeCup.x, coffeeCup.y, coffeeCup.width, coffeeCup.height);
@@ -742,7 +742,7 @@ public class LinoidScreen extends Screen {
 			break;
 		case GAME_PLAYING:
 			// Left and right lock a bullet in their direction and steer the handle. Up and down do
-			// nothing, start pauses, and the shooter sets the speed flag.
+			// nothing, start pauses, and rotate sets the speed flag.
 			if (actor instanceof TetrisButton) {
 				TetrisButton btn = (TetrisButton)actor;
 				btn.pressButton();
@@ -760,7 +760,7 @@ public class LinoidScreen extends Screen {
 					
 				} else if (actor == startButton) {
 					status = LinoidState.PAUSE;
-				} else if (actor == shooterButton) {
+				} else if (actor == rotateButton) {
 					linoidStack.isSpeedButtonPressed = true;
 				}
 			}

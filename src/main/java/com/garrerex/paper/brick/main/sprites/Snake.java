@@ -29,7 +29,7 @@ public class Snake extends Group {
 	private List<SnakeCell> snakeBody;
 	public boolean isMovingHorizontal;
 	
-	SnakesScreen game;
+	SnakesScreen screen;
 	
 	public SnakeStates status;
 	private int gameOverSteps=-1;
@@ -38,12 +38,12 @@ public class Snake extends Group {
 	 */
 	private boolean[][] animateIndex;
 	
-	public Snake(String cellType,float grapSize,SnakesScreen game) {
+	public Snake(String cellType,float cellGap,SnakesScreen screen) {
 		super();
-		this.cellGap=grapSize;
+		this.cellGap=cellGap;
 		cellRegion=ImageData.getSquare(cellType);
 		snakeBody=new ArrayList<SnakeCell>();
-		this.game=game;
+		this.screen=screen;
 		
 		this.status=SnakeStates.PLAYING;
 	}
@@ -88,7 +88,7 @@ public class Snake extends Group {
 				
 			 // Step interval is 0.1 s times (6 - level), e.g. level 1 steps every 0.5 s and level
 			 // 5 every 0.1 s; holding the speed button steps every frame.
-			 if(lastDeltaSum>=0.1f*(6-game._game.level) || isSpeedButtonPressed ){
+			 if(lastDeltaSum>=0.1f*(6-screen._game.level) || isSpeedButtonPressed ){
 					
 				 lastDeltaSum=0;
 					switch(snakeBody.get(0).direction){
@@ -228,7 +228,7 @@ public class Snake extends Group {
 		 if(gameOverSteps==40){
 			 gameOverSteps=-1;
 			 status=SnakeStates.WAITING;
-			 game.boardAnimationCompleted();
+			 screen.boardAnimationCompleted();
 		 }
 		 else{
 			 for(int i=0;i<10;i++){
@@ -302,9 +302,9 @@ public class Snake extends Group {
 			lastDeltaSum=0;
 			}
 			else{
-				game.gameState=SnakesGameStatus.GAME_OVER;
+				screen.gameState=SnakesGameStatus.GAME_OVER;
 				status=SnakeStates.OVER;
-				game.playGameOverSound();
+				screen.playGameOverSound();
 			}
 	}
 	
@@ -316,10 +316,10 @@ public class Snake extends Group {
 		// Runs after move, so this compares the head's new position.
 		cell= snakeBody.get(0);
 		
-		if(cell.areSameCells(game.foodCell)){
+		if(cell.areSameCells(screen.foodCell)){
 			
 			//check if it is glittering cell or not
-			if(game.foodCell instanceof SnakeGlitteringCell){
+			if(screen.foodCell instanceof SnakeGlitteringCell){
 				
 				//a snake shorter than 4 cells loses nothing
 				if(snakeBody.size()>=4){
@@ -358,8 +358,8 @@ public class Snake extends Group {
 				snakeBody.add(cell);
 				
 			}
-			game.eatenFood(cellGap);
-			game.vibrateDevice(250);
+			screen.eatenFood(cellGap);
+			screen.vibrateDevice(250);
 		}
 		
 	}
