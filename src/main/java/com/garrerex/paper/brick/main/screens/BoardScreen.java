@@ -119,19 +119,18 @@ public abstract class BoardScreen extends Screen {
 
 		tier = _game.screenWidth <= 240 ? 0 : _game.screenWidth <= 360 ? 1 : _game.screenWidth <= 480 ? 2
 				: _game.screenHeight <= 1024 ? 3 : 4;
-		float[] t = TIERS[tier];
-		int h = _game.screenHeight;
-		adBannerHeightAtBottom = t[0];
+		float[] sizes = TIERS[tier];
+		adBannerHeightAtBottom = sizes[0];
 		board = new GameSprite("boardYellow" + TIER_NAMES[tier], 0, 0);
-		cellGap = t[1];
-		float boardCellsOriginX = t[2], boardCellsOriginY = h - t[3];
-		nextCellsOriginX = t[4];
-		nextCellsOriginY = h - t[5];
-		levelStringX = t[6];
-		levelStringY = h - t[7];
-		scoreStringOriginX = highscoreStringOriginX = t[8];
-		scoreStringY = h - t[9];
-		highscoreStringY = h - t[10];
+		cellGap = sizes[1];
+		float boardCellsOriginX = sizes[2], boardCellsOriginY = _game.screenHeight - sizes[3];
+		nextCellsOriginX = sizes[4];
+		nextCellsOriginY = _game.screenHeight - sizes[5];
+		levelStringX = sizes[6];
+		levelStringY = _game.screenHeight - sizes[7];
+		scoreStringOriginX = highscoreStringOriginX = sizes[8];
+		scoreStringY = _game.screenHeight - sizes[9];
+		highscoreStringY = _game.screenHeight - sizes[10];
 		if (tier == 4) {
 			bitmapFont.setColor(Color.BLACK);
 			bitmapFont.setScale(2.0f);
@@ -146,7 +145,7 @@ public abstract class BoardScreen extends Screen {
 		}
 		float spacing = _game.screenWidth < 360 ? 10 : 40;
 		startButton.x = modeButton.x = levelButton.x = musicButton.x = board.width + 10;
-		startButton.y = h - 2 * spacing - startButton.height;
+		startButton.y = _game.screenHeight - 2 * spacing - startButton.height;
 		modeButton.y = startButton.y - spacing - modeButton.height;
 		levelButton.y = modeButton.y - spacing - levelButton.height;
 		musicButton.y = levelButton.y - spacing - musicButton.height;
@@ -158,10 +157,10 @@ public abstract class BoardScreen extends Screen {
 		coffeeCup = new GameSprite("cofeecup", 0, 0);
 		soundSymbol = new GameSprite(_game.isMusicEnabled ? "soundon" : "soundoff", 0, 0);
 		board.x = 5;
-		board.y = h - (5 + board.height);
+		board.y = _game.screenHeight - (5 + board.height);
 		coffeeCup.x = soundSymbol.x = 3 * board.width / 4;
-		coffeeCup.y = h - 6 * board.height / 7;
-		soundSymbol.y = h - 19 * board.height / 20;
+		coffeeCup.y = _game.screenHeight - 6 * board.height / 7;
+		soundSymbol.y = _game.screenHeight - 19 * board.height / 20;
 
 		progressSound = Gdx.audio.newSound(Gdx.files.internal("data/tetrisrotate.wav"));
 		moveSound = Gdx.audio.newSound(Gdx.files.internal("data/tetrismove.wav"));

@@ -874,17 +874,17 @@ public class ShooterScreen extends Screen {
 
 			case GAME_PLAYING:
 				if (actor instanceof TetrisButton) {
-					TetrisButton button1 = (TetrisButton) actor;
-					button1.pressButton();
-					if (button1 == leftButton) {
+					TetrisButton pressedButton = (TetrisButton) actor;
+					pressedButton.pressButton();
+					if (pressedButton == leftButton) {
 						shooterHandle.status = ShooterHandleStates.PLAYING_LEFT_PRESS;
-					} else if (button1 == rightButton) {
+					} else if (pressedButton == rightButton) {
 						shooterHandle.status = ShooterHandleStates.PLAYING_RIGHT_PRESS;
-					} else if (button1 == upButton || button1 == downButton) {
+					} else if (pressedButton == upButton || pressedButton == downButton) {
 						// up and down have no action in this game
-					} else if (button1 == startButton) {
+					} else if (pressedButton == startButton) {
 						status = ShooterState.PAUSE;
-					} else if (button1 == shooterButton) {
+					} else if (pressedButton == shooterButton) {
 						isShooterButtonPressed = true;
 					}
 				}

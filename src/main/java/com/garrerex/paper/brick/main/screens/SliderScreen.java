@@ -891,14 +891,14 @@ public class SliderScreen extends Screen {
 
 			_game.isMusicEnabled = !_game.isMusicEnabled;
 			_game.gdxEventListener.musicModeChanged(_game.isMusicEnabled);
-			float x1 = soundSymbol.x;
-			float y1 = soundSymbol.y;
+			float soundX = soundSymbol.x;
+			float soundY = soundSymbol.y;
 			if(_game.isMusicEnabled)
 				soundSymbol = new GameSprite("soundon", 0, 0);
 			else
 				soundSymbol = new GameSprite("soundoff", 0, 0);
-			soundSymbol.x = x1;
-			soundSymbol.y = y1;
+			soundSymbol.x = soundX;
+			soundSymbol.y = soundY;
 
 		} else {
 
