@@ -453,8 +453,7 @@ public class FillerScreen extends Screen {
 		_game.level = 1;
 		_game.levelStr = "01";
 
-		highscore = (new StringBuilder(String.valueOf(_game.highScore))
-				.toString());
+		highscore = String.valueOf(_game.highScore);
 
 		updateScore();
 		// This builds the sprite cache from board.x and board.y, so it must come after the board
@@ -615,9 +614,7 @@ public class FillerScreen extends Screen {
 				if (fillerStack.addStackCell(fillerBullet.cellXIndex,
 						fillerBullet.cellYIndex)) {
 					playLineClearedSound();
-					_game.score = (new StringBuilder(String
-							.valueOf(Integer.parseInt(_game.score) + 100))
-							.toString());
+					_game.score = String.valueOf(Integer.parseInt(_game.score) + 100);
 					updateScore();
 
 				}
@@ -632,9 +629,7 @@ public class FillerScreen extends Screen {
 				if (fillerStack.addStackCell(fillerBullet.cellXIndex,
 						fillerBullet.cellYIndex)) {
 					playLineClearedSound();
-					_game.score = (new StringBuilder(String
-							.valueOf(Integer.parseInt(_game.score) + 100))
-							.toString());
+					_game.score = String.valueOf(Integer.parseInt(_game.score) + 100);
 					updateScore();
 
 				}
@@ -754,8 +749,6 @@ public class FillerScreen extends Screen {
 	@Override
 	public void update(float delta) {
 
-		float dt = delta;
-
 		// glClearColor takes floats in 0..1 and these values are clamped to 1, so the screen is
 		// cleared to white.
 		Gdx.gl.glClearColor(255, 255, 255, 0);
@@ -833,10 +826,10 @@ public class FillerScreen extends Screen {
 
 		case GAME_PLAYING:
 
-			stage.act(dt);
+			stage.act(delta);
 
-			throttleBullets(dt);
-			moveFillerStackDown(dt);
+			throttleBullets(delta);
+			moveFillerStackDown(delta);
 
 			break;
 
@@ -844,7 +837,7 @@ public class FillerScreen extends Screen {
 			break;
 
 		default:
-			stage.act(dt);
+			stage.act(delta);
 			break;
 		}
 

@@ -95,7 +95,7 @@ public class LinoidScreen extends Screen {
 		// texture's aspect ratio. Example: a 300 px texture on a 480 px screen becomes 432 px wide
 		// and 432/300 times its own height.
 		exitOption.width = Math.min(exitOption.skin.getRegionWidth() * 2, (_game.screenWidth * 9) / 10);
-		exitOption.height = (((float)exitOption.width) / exitOption.skin.getRegionWidth()) * exitOption.skin.getRegionHeight();
+		exitOption.height = (exitOption.width / exitOption.skin.getRegionWidth()) * exitOption.skin.getRegionHeight();
 		exitOption.x = (_game.screenWidth - exitOption.width) / 2;
 		exitOption.y = (_game.screenHeight - exitOption.height) / 2;
 		startButton = new TetrisButton(ImageData.getTexture("optionBtnb"),
@@ -451,7 +451,7 @@ public class LinoidScreen extends Screen {
 	public void bulletHit() {
 		playBulletHitSound();
 		// Each hit adds 100 points to the string score.
-		_game.score = (new StringBuilder( String.valueOf( Integer.parseInt(_game.score) + 100)).toString());
+		_game.score = String.valueOf(Integer.parseInt(_game.score) + 100);
 		updateScore();
 	}
 

@@ -439,8 +439,7 @@ public class ShooterScreen extends Screen {
 		// the level. For example, 2340 gives 2 (level 2) and 5010 gives 5 (level 3), while 3000 to
 		// 4999 change nothing. Points come in steps of 10 or 20, so every band is passed through.
 		// The level is only raised here, never lowered.
-		short scoreRange = (short) (Integer.parseInt(_game.score) / 1000);
-		switch (scoreRange) {
+		switch ((short) (Integer.parseInt(_game.score) / 1000)) {
 		case 2:
 			if (_game.level < 2) {
 				_game.level = 2;
@@ -537,9 +536,7 @@ public class ShooterScreen extends Screen {
 			if (shooterStack.burstStackCell(shooterBullet.cellIndex)) {
 				playBulletHitSound();
 				shooterBullet.hasGotFired = false;
-				_game.score = new StringBuilder(
-						String.valueOf(Integer.parseInt(_game.score) + 10))
-						.toString();
+				_game.score = String.valueOf(Integer.parseInt(_game.score) + 10);
 				updateScore();
 				// Clearing the last cell ends the round as STACK_OVER. The stack bullet is dropped
 				// so it cannot hit the handle during the transition.
@@ -554,8 +551,7 @@ public class ShooterScreen extends Screen {
 				playBulletHitSound();
 				stackBullet.hasGotFired = false;
 				shooterBullet.hasGotFired = false;
-				_game.score = new StringBuilder(String.valueOf(Integer
-						.parseInt(_game.score) + 20)).toString();
+				_game.score = String.valueOf(Integer.parseInt(_game.score) + 20);
 				updateScore();
 				if (shooterStack.isStackEmpty()) {
 					status = ShooterState.STACK_OVER;

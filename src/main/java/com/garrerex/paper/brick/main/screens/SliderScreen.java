@@ -384,12 +384,12 @@ public class SliderScreen extends Screen {
 
 		// The cup and the sound symbol sit at three quarters of the board width, 6/7 and 19/20 of
 		// the board height below the top.
-		coffeeCup.x = (float) (3 * board.width / 4);
-		coffeeCup.y = _game.screenHeight - (float) (6 * board.height / 7)
+		coffeeCup.x = 3 * board.width / 4;
+		coffeeCup.y = _game.screenHeight - 6 * board.height / 7
 				- adBannerHeightAtTop;
 
-		soundSymbol.x = (float) (3 * board.width / 4);
-		soundSymbol.y = _game.screenHeight - (float) (19 * board.height / 20)
+		soundSymbol.x = 3 * board.width / 4;
+		soundSymbol.y = _game.screenHeight - 19 * board.height / 20
 				- adBannerHeightAtTop;
 
 		TextureRegion region = ImageData.getSquare(getCellType());
@@ -548,9 +548,7 @@ public class SliderScreen extends Screen {
 		// Levels rise only when score / 1000 equals exactly 2, 5, 10 or 25. Scores grow in steps
 		// of 100, so every band is crossed; for example "2300" gives 2 and raises level 1 to 2.
 		// Levels are never lowered here.
-		short scoreRange = (short) (Integer.parseInt(_game.score) / 1000);
-
-		switch (scoreRange) {
+		switch ((short) (Integer.parseInt(_game.score) / 1000)) {
 
 		case 2:
 			if (_game.level < 2) {

@@ -516,9 +516,7 @@ public class TennisScreen extends Screen {
 		// The level only rises while score / 100 lands exactly on a case. A score of 1000–1099
 		// gives level 2, 2000–2099 gives level 3, 3000–3099 gives level 4 and 5000–5099 gives
 		// level 5. The "level <" checks stop a level from being set again or lowered.
-		short levelCondition = (short) (Integer.parseInt(score) / 100);
-
-		switch (levelCondition) {
+		switch ((short) (Integer.parseInt(score) / 100)) {
 		case 10: {
 			if (_game.level < 2) {
 				_game.level = 2;

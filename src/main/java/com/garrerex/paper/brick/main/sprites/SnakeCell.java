@@ -32,7 +32,7 @@ public class SnakeCell extends TetrisCell {
      */
     private void bringCellUp() {
         if (cellYIndex == 19)
-            cellYIndex = (byte) 0;
+            cellYIndex = 0;
         else
             cellYIndex++;
         direction = CellDirection.DIR_UP;
@@ -41,7 +41,7 @@ public class SnakeCell extends TetrisCell {
 
     private void bringCellDown() {
         if (cellYIndex == 0)
-            cellYIndex = (byte) 19;
+            cellYIndex = 19;
         else
             cellYIndex--;
         direction = CellDirection.DIR_DOWN;
@@ -50,7 +50,7 @@ public class SnakeCell extends TetrisCell {
 
     private void bringCellLeft() {
         if (cellXIndex == 0)
-            cellXIndex = (byte) 9;
+            cellXIndex = 9;
         else
             cellXIndex--;
         direction = CellDirection.DIR_LEFT;
@@ -59,7 +59,7 @@ public class SnakeCell extends TetrisCell {
 
     private void bringCellRight() {
         if (cellXIndex == 9)
-            cellXIndex = (byte) 0;
+            cellXIndex = 0;
         else
             cellXIndex++;
         direction = CellDirection.DIR_RIGHT;
@@ -170,25 +170,25 @@ public class SnakeCell extends TetrisCell {
         switch (direction) {
             case DIR_RIGHT:
                 if (tailCell.cellXIndex == 0)
-                    tailCell.cellXIndex = (byte) 9;
+                    tailCell.cellXIndex = 9;
                 else
                     tailCell.cellXIndex--;
                 break;
             case DIR_LEFT:
                 if (tailCell.cellXIndex == 9)
-                    tailCell.cellXIndex = (byte) 0;
+                    tailCell.cellXIndex = 0;
                 else
                     tailCell.cellXIndex++;
                 break;
             case DIR_UP:
                 if (tailCell.cellYIndex == 0)
-                    tailCell.cellYIndex = (byte) 19;
+                    tailCell.cellYIndex = 19;
                 else
                     tailCell.cellYIndex--;
                 break;
             case DIR_DOWN:
                 if (tailCell.cellYIndex == 19)
-                    tailCell.cellYIndex = (byte) 0;
+                    tailCell.cellYIndex = 0;
                 else
                     tailCell.cellYIndex++;
                 break;
